@@ -1,0 +1,164 @@
+import java.util.Date;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+abstract class BaseScreen
+{
+
+    static int defaultWidth = GameCanvas.canvasWidth;
+    static int defaultHeight = GameCanvas.canvasHeight;
+    static final int KEY_LEFT = -3;
+    static final int KEY_RIGHT = -4;
+    static final int KEY_UP = -1;
+    static final int KEY_DOWN = -2;
+    static final int KEY_SELECT = 21;
+    static final int KEY_BACK = 22;
+    static final int KEY_FIRE = -5;
+    static final int KEY_0 = 48;
+    static final int KEY_1 = 49;
+    static final int KEY_2 = 50;
+    static final int KEY_3 = 51;
+    static final int KEY_4 = 52;
+    static final int KEY_5 = 53;
+    static final int KEY_6 = 54;
+    static final int KEY_7 = 55;
+    static final int KEY_8 = 56;
+    static final int KEY_9 = 57;
+    static final int KEY_POUND = 35;
+    static final int KEY_STAR = 42;
+    static final int NO_VALUE = -1000;
+    Date lastFrameTime;
+    Date frameTime;
+    long frameInterval;
+    boolean dirty;
+    static GameMidlet midlet = GameCanvas.midlet;
+
+    BaseScreen()
+    {
+		frameInterval = 10L;
+		lastFrameTime = new Date();
+		dirty = false;
+    }
+
+    boolean wasKeyPressed(int flags_)
+    {
+		boolean result = GameCanvas.checkKey(flags_);
+		return result;
+    }
+
+    boolean isKeyDown(int flags_)
+    {
+		boolean result = GameCanvas.checkKey(flags_);
+		return result;
+    }
+
+    void switchTo(BaseScreen screen_)
+    {
+		onHide();
+		screen_.onShow();
+		GameCanvas.setScreen(screen_);
+		((Displayable) GameCanvas.instance).setCommandListener(GameCanvas.instance);
+    }
+
+    void setPendingKey(int keyFlags_)
+    {
+    }
+
+    void onKeyRepeat(int keyFlags_)
+    {
+    }
+
+    void onQueuedEvent(int eventFlags_)
+    {
+    }
+
+    int getDefaultWidth()
+    {
+		return GameCanvas.canvasWidth;
+    }
+
+    int getDefaultHeight()
+    {
+		return GameCanvas.canvasHeight;
+    }
+
+    void render(Graphics graphics)
+    {
+		frameTime = new Date();
+		if (frameTime.getTime() - lastFrameTime.getTime() < frameInterval)
+		    return;
+		int flags_;
+		if (GameCanvas.hasPressed())
+		{
+		    flags_ = readKeyState();
+		    setPendingKey(flags_);
+		}
+		if (GameCanvas.hasReleased())
+		{
+		    flags_ = readInput();
+		    onKeyRepeat(flags_);
+		}
+		for (int index = 0; index < GameCanvas.heldKeys.size(); index ++)
+		{
+		    flags_ = ((Integer) GameCanvas.heldKeys.elementAt(index)).intValue();
+		    onQueuedEvent(flags_);
+		}
+		lastFrameTime = frameTime;
+		paint(graphics);
+		onFrameEnd();
+    }
+
+    void markDirty()
+    {
+		dirty = true;
+    }
+
+    abstract void paint(Graphics graphics);
+
+    void onFrameEnd()
+    {
+    }
+
+    static void pollKeys()
+    {
+		GameCanvas.resume();
+    }
+
+    void refreshCommands()
+    {
+		GameCanvas.instance.startThread();
+    }
+
+    static int readKeyState()
+    {
+		int key = GameCanvas.pollPressed();
+		return key;
+    }
+
+    static int readInput()
+    {
+		int key = GameCanvas.pollReleased();
+		return key;
+    }
+
+    static boolean isAnyKeyDown()
+    {
+		boolean result = GameCanvas.noKeysHeld();
+		return result;
+    }
+
+    void onShow()
+    {
+    }
+
+    void onHide()
+    {
+    }
+
+    void setDelay(long delay_)
+    {
+		GameCanvas.delayTick(delay_);
+    }
+
+}

@@ -1,0 +1,56 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet
+{
+  public static Display display;
+  public static MatchScreen gameState;
+  public static MainMenu gameField;
+  public static boolean paused = false;
+  public static MIDlet midlet = null;
+  public static int frameDelay = 90;
+  static GameCanvas mainScreen;
+  public static final boolean isNokia3650 = System.getProperty("microedition.platform").equals("Nokia3650");
+
+  public GameMidlet()
+  {
+    midlet = this;
+
+    // forces the sound clips to be loaded
+    new SoundPlayer();
+    mainScreen = new GameCanvas(this);
+    this.display = Display.getDisplay(this);
+    frameDelay = 120;
+
+    this.gameState  = new MatchScreen();
+    this.gameField  = new MainMenu(this);
+
+    this.gameField.onShow();
+
+    SplashScreen splashScreen = new SplashScreen(this);
+    mainScreen.setScreen(splashScreen);
+    this.display.setCurrent(mainScreen);
+    mainScreen.startThread();
+    return;
+  }
+  public void startApp() {}
+
+  public void pauseApp()
+  {
+    notifyPaused();
+    return;
+  }
+
+  public void exit()
+  {
+    destroyApp(false);
+    notifyDestroyed();
+    return;
+  }
+
+  protected void destroyApp(boolean flag)
+  {
+    Display.getDisplay(this).setCurrent(null);
+    return;
+  }
+}
