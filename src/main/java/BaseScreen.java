@@ -43,13 +43,13 @@ abstract class BaseScreen
 
     boolean wasKeyPressed(int flags_)
     {
-		boolean result = GameCanvas.checkKey(flags_);
+		boolean result = GameCanvas.isHeld(flags_);
 		return result;
     }
 
     boolean isKeyDown(int flags_)
     {
-		boolean result = GameCanvas.checkKey(flags_);
+		boolean result = GameCanvas.isHeld(flags_);
 		return result;
     }
 

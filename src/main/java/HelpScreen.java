@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -93,7 +94,7 @@ class HelpScreen extends BaseScreen
 		    if (mode == 0)
 		    {
 				switchTo(sprites);
-				sprites.activate();
+				sprites.markDirty();
 		    }
 		    else if (mode == 1)
 		    {

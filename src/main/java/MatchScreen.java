@@ -258,13 +258,13 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	}
 	
 	void onShow() {
-		BaseCanvas.instance.addCommand(BaseCanvas.cmdOptions);
-		BaseCanvas.instance.addCommand(BaseCanvas.cmdPause);
+		GameCanvas.instance.addCommand(GameCanvas.cmdOptions);
+		GameCanvas.instance.addCommand(GameCanvas.cmdPause);
 	}
 	
 	void onHide() {
-		BaseCanvas.instance.removeCommand(BaseCanvas.cmdPause);
-		BaseCanvas.instance.removeCommand(BaseCanvas.cmdOptions);
+		GameCanvas.instance.removeCommand(GameCanvas.cmdPause);
+		GameCanvas.instance.removeCommand(GameCanvas.cmdOptions);
 	}
 	
 	public int randomInt(final int bound) {
@@ -509,7 +509,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		final int minutes = matchClock / 600;
 		final int seconds = matchClock / 10 % 60;
 		if (gameState == 1 && minutes == 0 && seconds <= 10 && seconds > 0) {
-			SoundPlayer.play(3);
+			SoundPlayer.play2(3);
 		}
 		final String time = Integer.toString(minutes) + ":" + ((seconds < 10) ? "0" : "") + Integer.toString(seconds);
 		g.setColor(10551216);
@@ -1270,7 +1270,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 			} else {
 				MatchScreen.gameState = 5;
-				SoundPlayer.play(2);
+				SoundPlayer.play2(2);
 				if ((goalkeepers[keeperIndex].posY < MatchScreen.MIDFIELD_Y + 200 && side == 0) || (goalkeepers[keeperIndex].posY > MatchScreen.MIDFIELD_Y + 200 && side == 1)) {
 					++awayScore;
 					attackSide = 1;
@@ -1389,7 +1389,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				} else if (homeScore < awayScore) {
 					eventType = 7;
 					eventTimer = 7000;
-					SoundPlayer.play(4);
+					SoundPlayer.play2(4);
 				}
 			} else if (homeScore > awayScore) {
 				eventType = 5;
@@ -1398,7 +1398,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			} else if (homeScore < awayScore) {
 				eventType = 6;
 				eventTimer = 7000;
-				SoundPlayer.play(4);
+				SoundPlayer.play2(4);
 			}
 			gameState = 6;
 		}

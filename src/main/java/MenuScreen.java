@@ -105,7 +105,7 @@ protected void handleKey(int key)
   if (key == 22 || key == 51)
   {
       switchTo(this.gameField);
-      this.gameField.open();
+      this.gameField.markDirty();
       return;
   }
 
