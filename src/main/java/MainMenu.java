@@ -59,6 +59,7 @@ class MainMenu extends BaseScreen {
         frameInterval = 0L;
         mode = 1;
         midlet2 = midlet;
+        data.gameField = this;
         mode = 1;
         wrap = true;
         selected = 1;
