@@ -1,6 +1,8 @@
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
@@ -8,10 +10,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Drives the game as the phone does: starts the MIDlet in MicroEmulator, presses keys through GameCanvas,
-// runs the frames of the current screen and keeps the texts that the last frame drew.
+// runs the frames of the current screen and keeps the texts that the last frame drew. All of it runs on
+// the emulator's event thread, where the phone hands the canvas its keys, commands and paints.
 class Phone extends Graphics {
     static final Phone screen = new Phone();
     static final List<String> texts = new ArrayList<String>();
+    static final List<Image> images = new ArrayList<Image>();
+    static boolean started;
     static Graphics g;
 
     // Starts the MIDlet as the emulator does; the splash is then on screen
@@ -27,15 +32,55 @@ class Phone extends Graphics {
             Thread.sleep(20);
         g = GameCanvas.bufferGraphics;
         BaseScreen.pollKeys();
-        Thread.sleep(100);
         frame();
+        started = true;
+    }
+
+    // Lifts every finger, leaves a match by «Меню» and starts a new quick match from the main menu
+    static void newMatch() throws Exception {
+        if (!started)
+            start();
+        while (!GameCanvas.heldKeys.isEmpty())
+            up(((Integer) GameCanvas.heldKeys.lastElement()).intValue());
+        held = 0;
+        if (GameCanvas.getScreen() == match())
+            soft(GameCanvas.cmdOptions);
+        choose("Новая игра");
+    }
+
+    static void serially(final Runnable step) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        GameMidlet.display.callSerially(() -> {
+            try {
+                step.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+            done.countDown();
+        });
+        if (!done.await(10, TimeUnit.SECONDS))
+            throw new AssertionError("the phone did not run the step");
+        if (thrown[0] instanceof RuntimeException)
+            throw (RuntimeException) thrown[0];
+        if (thrown[0] != null)
+            throw (Error) thrown[0];
     }
 
     static void frame() throws Exception {
         BaseScreen current = GameCanvas.getScreen();
         texts.clear();
+        images.clear();
         Thread.sleep(current.frameInterval);
-        current.render(screen);
+        serially(() -> current.render(screen));
+    }
+
+    static void down(int key) throws Exception {
+        serially(() -> GameCanvas.instance.keyPressed(key));
+    }
+
+    static void up(int key) throws Exception {
+        serially(() -> GameCanvas.instance.keyReleased(key));
     }
 
     static void frames(int count) throws Exception {
@@ -44,12 +89,12 @@ class Phone extends Graphics {
     }
 
     static void hold(int key) throws Exception {
-        GameCanvas.instance.keyPressed(key);
+        down(key);
         frame();
     }
 
     static void release(int key) throws Exception {
-        GameCanvas.instance.keyReleased(key);
+        up(key);
         frame();
     }
 
@@ -65,7 +110,7 @@ class Phone extends Graphics {
     }
 
     static void soft(Command command) throws Exception {
-        GameCanvas.instance.commandAction(command, GameCanvas.instance);
+        serially(() -> GameCanvas.instance.commandAction(command, GameCanvas.instance));
         frames(2);
     }
 
@@ -74,26 +119,38 @@ class Phone extends Graphics {
     // One frame of a player who presses the kick key whenever the game waits for it and, attacking,
     // runs the controlled player to the ball, takes it to the opponent's goal and shoots
     static void play(boolean attack) throws Exception {
+        play(attack ? 175 : -1, get("side") == 0 ? 60 : 490);
+    }
+
+    // The same, taking the ball to x, y and kicking it on from there
+    static void play(int x, int y) throws Exception {
         int key = 0;
         if (MatchScreen.gameState == 3 || MatchScreen.gameState == 9 || MatchScreen.gameState == 12
                 || MatchScreen.gameState == 15 || MatchScreen.gameState == 16)
             key = BaseScreen.KEY_FIRE;
         for (Mover player : match().homePlayers)
-            if (attack && MatchScreen.gameState == 1 && player.highlighted) {
-                int x = MatchScreen.ball.posX, y = MatchScreen.ball.posY;
-                if (player.hasTarget) {
-                    x = 175;
-                    y = get("side") == 0 ? 60 : 490;
-                }
-                key = player.hasTarget && Math.abs(player.posY - y) < 30 ? BaseScreen.KEY_FIRE
-                    : toward(Integer.signum(x - player.posX - 3), Integer.signum(y - player.posY - 3));
+            if (x >= 0 && MatchScreen.gameState == 1 && player.highlighted) {
+                int toX = player.hasTarget ? x : MatchScreen.ball.posX;
+                int toY = player.hasTarget ? y : MatchScreen.ball.posY;
+                key = player.hasTarget && Math.abs(player.posX - x) < 30 && Math.abs(player.posY - y) < 30
+                    ? BaseScreen.KEY_FIRE
+                    : toward(Integer.signum(toX - player.posX - 3), Integer.signum(toY - player.posY - 3));
             }
         if (held != 0 && (held != key || held == BaseScreen.KEY_FIRE))
-            GameCanvas.instance.keyReleased(held);
+            up(held);
         if (key != 0 && (held != key || held == BaseScreen.KEY_FIRE))
-            GameCanvas.instance.keyPressed(key);
+            down(key);
         held = key;
         frame();
+    }
+
+    // Plays on, pressing only what the game waits for, until the ball is in play
+    static void playOn() throws Exception {
+        for (int frame = 0; frame < 500 && MatchScreen.gameState != 1; frame++)
+            play(false);
+        if (held != 0)
+            up(held);
+        held = 0;
     }
 
     // The key that moves the controlled player along dx, dy
@@ -139,7 +196,11 @@ class Phone extends Graphics {
         g.drawString(text, x, y, anchor);
     }
 
-    public void drawImage(Image image, int x, int y, int anchor) { g.drawImage(image, x, y, anchor); }
+    public void drawImage(Image image, int x, int y, int anchor) {
+        images.add(image);
+        g.drawImage(image, x, y, anchor);
+    }
+
     public void drawLine(int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
     public void drawArc(int x, int y, int w, int h, int start, int arc) { g.drawArc(x, y, w, h, start, arc); }
     public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { g.drawRoundRect(x, y, w, h, aw, ah); }
