@@ -551,7 +551,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				selectedIndex = i;
 				bestDistance = allPlayers[i].distanceSquaredTo(x, y);
 			}
-			while (allPlayers[i].posX + MatchScreen.playerSize[0] >= MatchScreen.PENALTY_LEFT && allPlayers[i].posX <= MatchScreen.PENALTY_RIGHT && (allPlayers[i].posY <= MatchScreen.PENALTY_TOP || allPlayers[i].posY + MatchScreen.playerSizeY[0] >= MatchScreen.PENALTY_BOTTOM)) {
+			while (allPlayers[i].posX + MatchScreen.playerSize[0] >= MatchScreen.PENALTY_LEFT && allPlayers[i].posX <= MatchScreen.PENALTY_RIGHT && (step > 0 ? allPlayers[i].posY <= MatchScreen.PENALTY_TOP : allPlayers[i].posY + MatchScreen.playerSizeY[0] >= MatchScreen.PENALTY_BOTTOM)) {
 				allPlayers[i].posY += step;
 			}
 			allPlayers[i].hasTarget = false;
@@ -1190,7 +1190,6 @@ public class MatchScreen extends BaseScreen implements Runnable {
 						if (found && (bestDir == -1 || step + awayPlayers[0].distanceInSteps(x, y, aimX, goalY) < bestSteps)) {
 							bestDir = k;
 							bestSteps = step + awayPlayers[0].distanceInSteps(x, y, aimX, goalY);
-							break;
 						}
 					}
 				}
@@ -1240,7 +1239,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				if (bestOffset != -1) {
 					usedOffsets[bestOffset] = true;
-					if (awayPlayers[i].distanceSquaredTo(cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10) > awayPlayers[i].evaluateMove(cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1], cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10)) {
+					if (awayPlayers[i].distanceSquaredTo(cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10) > awayPlayers[i].evaluateMove(cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10, cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10)) {
 						awayPlayers[i].steerTo(cx + MatchScreen.DIRECTION_OFFSETS[bestOffset][0] * 12 / 10, cy + MatchScreen.DIRECTION_OFFSETS[bestOffset][1] * 12 / 10, true);
 					}
 					handled[i] = true;

@@ -262,7 +262,7 @@ handleKey(MenuScreen.lastKey);
     g.setColor(colorFrameBlue);
     for( int i = 0; i < 6; i++ )  g.fillRoundRect(1,19 + 14*i, screenWidth-3, 12, 4, 4);
     g.setColor(colorDarkBlue);
-    for( int i = 0; i < 6; i++ )  g.drawLine( 80,21 + 14*i, 80,31 + 13*i ); // separator between label and value columns
+    for( int i = 0; i < 6; i++ )  g.drawLine( 80,21 + 14*i, 80,31 + 14*i ); // separator between label and value columns
 
 
 

@@ -141,4 +141,23 @@ public class MatchTest {
         assertEquals(3, MatchScreen.gameState);
         assertTrue(Phone.shows("2:00"));
     }
+
+    @Test
+    public void aPenaltyClearsOnlyTheBoxItIsTakenIn() throws Exception {
+        Phone.newMatch();
+        Phone.playOn();
+        Mover[] keepers = (Mover[]) Phone.field("goalkeepers").get(Phone.match());
+        Mover forward = Phone.match().homePlayers[1];
+        // a home foul in the home box, with a home forward standing in the other box
+        Phone.set("teamTurn", 0);
+        MatchScreen.ball.posX = keepers[0].posX;
+        MatchScreen.ball.posY = keepers[0].posY;
+        forward.posX = keepers[1].posX;
+        forward.posY = keepers[1].posY;
+        Phone.serially(() -> Phone.match().planPass());
+        Phone.set("eventTimer", 0);
+        Phone.frame();
+        assertEquals(15, MatchScreen.gameState);
+        assertEquals(keepers[1].posY, forward.posY);
+    }
 }
