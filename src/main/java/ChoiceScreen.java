@@ -10,7 +10,7 @@ class ChoiceScreen extends BaseScreen {
     // Scroll position
     static int scroll = 0;
     // Pending key
-    static int lastKey = 57;
+    static int lastKey = KEY_9;
     // Busy flag
     public static int busy = 0;
     int ready;
@@ -90,36 +90,36 @@ class ChoiceScreen extends BaseScreen {
 
     // Handle input
     protected void handleKey(int key) {
-        lastKey = 57;
+        lastKey = KEY_9;
         // Handle back key
-        if (key == 51 || key == 22) {
+        if (key == KEY_3 || key == KEY_BACK) {
             switchTo(menu);
             menu.markDirty();
             return;
         }
         // Handle OK key
-        if (key == 21 || key == 49 || key == -5) {
+        if (key == KEY_SELECT || key == KEY_1 || key == KEY_FIRE) {
             // Set selected values
             menu.selectedValues[category] = cursor;
             switchTo(menu);
             menu.markDirty();
             return;
         }
-        if (key == -5 || key == 53) {
+        if (key == KEY_FIRE || key == KEY_5) {
             switch (cursor) {
             }
         } else {
             switch (key) {
                 // Cursor up
-                case -1:
-                case 50:
+                case KEY_UP:
+                case KEY_2:
                     SoundPlayer.play2(0);
                     cursor -= (cursor == 0 ? 0 : 1);
                     scroll = 0;
                     break;
                 // Cursor down
-                case -2:
-                case 56:
+                case KEY_DOWN:
+                case KEY_8:
                     SoundPlayer.play2(0);
                     cursor += (cursor == menu.maxIndices[category] - 1 ? 0 : 1);
                     scroll = 0;

@@ -14,12 +14,12 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
     // Static instance
     static GameCanvas instance;
     // Key codes
-    static final int KEY_LEFT_SOFT = -3;
-    static final int KEY_RIGHT_SOFT = -4;
+    static final int KEY_LEFT = -3;
+    static final int KEY_RIGHT = -4;
     static final int KEY_UP = -1;
     static final int KEY_DOWN = -2;
-    static final int KEY_LEFT = 21;
-    static final int KEY_RIGHT = 22;
+    static final int KEY_SELECT = 21;
+    static final int KEY_BACK = 22;
     static final int KEY_FIRE = -5;
     static final Vector heldKeys = new Vector();
     static final Vector pressedKeys = new Vector();
@@ -74,7 +74,7 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
     // Key pressed handler
     protected void keyPressed(int keyCode) {
         // Handle sound toggle
-        if (keyCode == 42) {
+        if (keyCode == KEY_STAR) {
             SoundPlayer.enabled = !SoundPlayer.enabled;
             MenuScreen.selectedValues[5] = (SoundPlayer.enabled ? 0 : 1);
             SoundPlayer.stop();
@@ -213,9 +213,9 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
     public void commandAction(Command cmd, Displayable disp) {
         lastCommand = cmd.getPriority();
         if (cmd.getPriority() == 0) {
-            screen.setPendingKey(21);
+            screen.setPendingKey(KEY_SELECT);
         } else {
-            screen.setPendingKey(22);
+            screen.setPendingKey(KEY_BACK);
         }
     }
 

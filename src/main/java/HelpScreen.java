@@ -108,19 +108,19 @@ class HelpScreen extends BaseScreen
 			}
 			break;
 	
-		case -1 :   // KEY_UP
+		case KEY_UP :
 		case KEY_2 :
 			SoundPlayer.play2(0);
 			scrollIndex -= scrollIndex != 0 ? 1 : 0; markDirty();
 			break;
 	
-		case -2 : // KEY_DOWN
+		case KEY_DOWN :
 		case KEY_8 :
 			SoundPlayer.play2(0);
 			scrollIndex += scrollIndex < 5 ? 1 : 0; markDirty();
 			break;
 	
-		case -5 : // KEY_FIRE
+		case KEY_FIRE :
 		case KEY_5 :
 			switch (scrollIndex)
 			{

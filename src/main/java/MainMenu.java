@@ -87,7 +87,7 @@ class MainMenu extends BaseScreen {
             return;
         }
         // Handle OK key
-        if (key == -5 || key == 53 || key == 21) {
+        if (key == KEY_FIRE || key == KEY_5 || key == KEY_SELECT) {
             SoundPlayer.play2(0);
             switch (selected) {
                 // Continue
@@ -125,8 +125,8 @@ class MainMenu extends BaseScreen {
         if (slide != 0) return;
 
         switch (key) {
-            case -4:
-            case 54:
+            case KEY_RIGHT:
+            case KEY_6:
                 SoundPlayer.play2(0);
                 previous = selected;
                 if (selected == 4)
@@ -136,8 +136,8 @@ class MainMenu extends BaseScreen {
                 next = selected;
                 slide = -slideSteps;
                 break;
-            case -3:
-            case 52:
+            case KEY_LEFT:
+            case KEY_4:
                 SoundPlayer.play2(0);
                 next = selected;
                 if (selected == 1)

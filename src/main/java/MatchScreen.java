@@ -1404,29 +1404,29 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	}
 	
 	protected void setPendingKey(final int key) {
-		if (key == 42) {
+		if (key == KEY_STAR) {
 			return;
 		}
-		if (key == 48) {
+		if (key == KEY_0) {
 			final HelpScreen helpScreen = new HelpScreen();
 			helpScreen.level = gameState;
 			MatchScreen.gameState = 7;
 			switchTo(helpScreen);
 			return;
 		}
-		if (key == 21) {
+		if (key == KEY_SELECT) {
 			returnToMenu();
-		} else if (key == 22) {
+		} else if (key == KEY_BACK) {
 			togglePause();
 		}
-		if (key == -5 || key == 53 || key == 35) {
+		if (key == KEY_FIRE || key == KEY_5 || key == KEY_POUND) {
 			actionPressed = true;
 			eventTimer = 0;
 			pendingEvent = -1;
 		}
 		switch (key) {
-			case -4:
-			case 54: {
+			case KEY_RIGHT:
+			case KEY_6: {
 				keyUp = true;
 				if (lastKey == 0) {
 					keyLeft = true;
@@ -1437,8 +1437,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -1:
-			case 50: {
+			case KEY_UP:
+			case KEY_2: {
 				keyLeft = true;
 				if (lastKey == 2) {
 					keyUp = true;
@@ -1449,8 +1449,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -3:
-			case 52: {
+			case KEY_LEFT:
+			case KEY_4: {
 				keyRight = true;
 				if (lastKey == 0) {
 					keyLeft = true;
@@ -1461,8 +1461,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -2:
-			case 56: {
+			case KEY_DOWN:
+			case KEY_8: {
 				keyDown = true;
 				if (lastKey == 2) {
 					keyUp = true;
@@ -1476,22 +1476,22 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 		if (!GameMidlet.isNokia3650) {
 			switch (key) {
-				case 49: {
+				case KEY_1: {
 					keyLeft = true;
 					keyRight = true;
 					break;
 				}
-				case 51: {
+				case KEY_3: {
 					keyLeft = true;
 					keyUp = true;
 					break;
 				}
-				case 55: {
+				case KEY_7: {
 					keyDown = true;
 					keyRight = true;
 					break;
 				}
-				case 57: {
+				case KEY_9: {
 					keyDown = true;
 					keyUp = true;
 					break;
@@ -1499,22 +1499,22 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 		} else {
 			switch (key) {
-				case 49: {
+				case KEY_1: {
 					keyLeft = true;
 					keyRight = true;
 					break;
 				}
-				case 51: {
+				case KEY_3: {
 					keyDown = true;
 					keyRight = true;
 					break;
 				}
-				case 55: {
+				case KEY_7: {
 					keyDown = true;
 					keyUp = true;
 					break;
 				}
-				case 57: {
+				case KEY_9: {
 					keyLeft = true;
 					keyUp = true;
 					break;
@@ -1529,8 +1529,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	
 	void onQueuedEvent(final int event) {
 		switch (event) {
-			case -4:
-			case 54: {
+			case KEY_RIGHT:
+			case KEY_6: {
 				keyUp = true;
 				if (lastKey == 1) {
 					keyLeft = true;
@@ -1541,8 +1541,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -1:
-			case 50: {
+			case KEY_UP:
+			case KEY_2: {
 				keyLeft = true;
 				if (lastKey == 1) {
 					keyUp = true;
@@ -1553,8 +1553,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -3:
-			case 52: {
+			case KEY_LEFT:
+			case KEY_4: {
 				keyRight = true;
 				if (lastKey == 7) {
 					keyLeft = true;
@@ -1565,8 +1565,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				break;
 			}
-			case -2:
-			case 56: {
+			case KEY_DOWN:
+			case KEY_8: {
 				keyDown = true;
 				if (lastKey == 3) {
 					keyUp = true;
@@ -1580,22 +1580,22 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 		if (!GameMidlet.isNokia3650) {
 			switch (event) {
-				case 49: {
+				case KEY_1: {
 					keyLeft = true;
 					keyRight = true;
 					break;
 				}
-				case 51: {
+				case KEY_3: {
 					keyLeft = true;
 					keyUp = true;
 					break;
 				}
-				case 55: {
+				case KEY_7: {
 					keyDown = true;
 					keyRight = true;
 					break;
 				}
-				case 57: {
+				case KEY_9: {
 					keyDown = true;
 					keyUp = true;
 					break;
@@ -1603,22 +1603,22 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 		} else {
 			switch (event) {
-				case 49: {
+				case KEY_1: {
 					keyLeft = true;
 					keyRight = true;
 					break;
 				}
-				case 51: {
+				case KEY_3: {
 					keyDown = true;
 					keyRight = true;
 					break;
 				}
-				case 55: {
+				case KEY_7: {
 					keyDown = true;
 					keyUp = true;
 					break;
 				}
-				case 57: {
+				case KEY_9: {
 					keyLeft = true;
 					keyUp = true;
 					break;

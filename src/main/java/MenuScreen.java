@@ -8,7 +8,7 @@ class MenuScreen extends BaseScreen
   static Image selectorImage;
   static int selectedRow = 0;
   static int pressCount = 0;
-  static int lastKey = 57;
+  static int lastKey = KEY_9;
   public static int firstRun = 0;
 
   int state;
@@ -100,9 +100,9 @@ class MenuScreen extends BaseScreen
 protected void handleKey(int key)
 {
 
-  this.lastKey = 57;
+  this.lastKey = KEY_9;
   // back to the main menu
-  if (key == 22 || key == 51)
+  if (key == KEY_BACK || key == KEY_3)
   {
       switchTo(this.gameField);
       this.gameField.markDirty();
@@ -110,7 +110,7 @@ protected void handleKey(int key)
   }
 
   // start the game with the chosen settings
-  if (key == 21 || key == 49)
+  if (key == KEY_SELECT || key == KEY_1)
   {
 
       MainMenu gameField = this.gameField;
@@ -148,14 +148,14 @@ protected void handleKey(int key)
 
 
   // open the choice list for the selected row
-  if (key == -5 || key == 53)
+  if (key == KEY_FIRE || key == KEY_5)
   {
      this.optionsMenu.setCategory(MenuScreen.selectedRow);
       switchTo(this.optionsMenu);
       return;
   }
 
-  if (key == 48)
+  if (key == KEY_0)
   {
         switchTo(new HelpScreen(this));
         return;
@@ -165,8 +165,8 @@ protected void handleKey(int key)
 
   switch(key)
     {
-      case -4:
-      case 54:
+      case KEY_RIGHT:
+      case KEY_6:
 
       {
         if( MenuScreen.selectedValues[ MenuScreen.selectedRow] < MenuScreen.maxIndices[ MenuScreen.selectedRow] - 1)
@@ -179,8 +179,8 @@ protected void handleKey(int key)
         break;
       }
 
-      case -3:
-      case 52:
+      case KEY_LEFT:
+      case KEY_4:
       {
 
         if( MenuScreen.selectedValues[ MenuScreen.selectedRow] > 0)
@@ -192,8 +192,8 @@ protected void handleKey(int key)
         break;
       }
 
-      case -2:
-      case 56:
+      case KEY_DOWN:
+      case KEY_8:
           {
             SoundPlayer.play2(0);
             MenuScreen.selectedRow += (MenuScreen.selectedRow == 5) ? 0 : 1;
@@ -202,8 +202,8 @@ protected void handleKey(int key)
             break;
           }
 
-      case -1:
-      case 50:
+      case KEY_UP:
+      case KEY_2:
           {
             SoundPlayer.play2(0);
             MenuScreen.selectedRow -= (MenuScreen.selectedRow == 0) ? 0 : 1;
