@@ -90,17 +90,17 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	public static int tilesY;
 	public static int pendingCommand = -1;
 	public static int animTick = 1000;
-	public static int lastKey = -1;
+	public static int lastDirection = -1;
 	public static int chaseCount = 0;
 	public Mover[] homePlayers;
 	public Mover[] awayPlayers;
 	public Mover[] allPlayers;
 	private Mover[] goalkeepers;
 	public static Trail ball;
-	private boolean keyLeft;
-	private boolean keyDown;
-	private boolean keyRight;
 	private boolean keyUp;
+	private boolean keyDown;
+	private boolean keyLeft;
+	private boolean keyRight;
 	private boolean actionPressed;
 	private boolean bonusUsed;
 	private boolean clockRunning;
@@ -142,10 +142,10 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	int joyState;
 	
 	public MatchScreen() {
-		keyLeft = false;
-		keyDown = false;
-		keyRight = false;
 		keyUp = false;
+		keyDown = false;
+		keyLeft = false;
+		keyRight = false;
 		actionPressed = false;
 		bonusUsed = false;
 		clockRunning = false;
@@ -349,10 +349,10 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	public void setupKickoff(final int side) {
 		this.side = side;
 		actionPressed = false;
-		keyUp = false;
 		keyRight = false;
-		keyDown = false;
 		keyLeft = false;
+		keyDown = false;
+		keyUp = false;
 		aimX = 175;
 		for (int i = 0; i < TEAM_SIZE; ++i) {
 			if (i < 4) {
@@ -448,9 +448,9 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		} catch (Exception ex) {
 		}
 		trackPlayer();
+		keyRight = false;
 		keyUp = false;
 		keyLeft = false;
-		keyRight = false;
 		keyDown = false;
 		final Graphics gfx = graphics;
 		gfx.setClip(0, 0, MatchScreen.screenWidth, MatchScreen.screenHeight);
@@ -1427,11 +1427,11 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		switch (key) {
 			case KEY_RIGHT:
 			case KEY_6: {
-				keyUp = true;
-				if (lastKey == 0) {
-					keyLeft = true;
+				keyRight = true;
+				if (lastDirection == 0) {
+					keyUp = true;
 				}
-				if (lastKey == 4) {
+				if (lastDirection == 4) {
 					keyDown = true;
 					break;
 				}
@@ -1439,23 +1439,23 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 			case KEY_UP:
 			case KEY_2: {
-				keyLeft = true;
-				if (lastKey == 2) {
-					keyUp = true;
-				}
-				if (lastKey == 6) {
+				keyUp = true;
+				if (lastDirection == 2) {
 					keyRight = true;
+				}
+				if (lastDirection == 6) {
+					keyLeft = true;
 					break;
 				}
 				break;
 			}
 			case KEY_LEFT:
 			case KEY_4: {
-				keyRight = true;
-				if (lastKey == 0) {
-					keyLeft = true;
+				keyLeft = true;
+				if (lastDirection == 0) {
+					keyUp = true;
 				}
-				if (lastKey == 4) {
+				if (lastDirection == 4) {
 					keyDown = true;
 					break;
 				}
@@ -1464,11 +1464,11 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			case KEY_DOWN:
 			case KEY_8: {
 				keyDown = true;
-				if (lastKey == 2) {
-					keyUp = true;
-				}
-				if (lastKey == 6) {
+				if (lastDirection == 2) {
 					keyRight = true;
+				}
+				if (lastDirection == 6) {
+					keyLeft = true;
 					break;
 				}
 				break;
@@ -1477,53 +1477,53 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		if (!GameMidlet.isNokia3650) {
 			switch (key) {
 				case KEY_1: {
+					keyUp = true;
 					keyLeft = true;
-					keyRight = true;
 					break;
 				}
 				case KEY_3: {
-					keyLeft = true;
 					keyUp = true;
+					keyRight = true;
 					break;
 				}
 				case KEY_7: {
 					keyDown = true;
-					keyRight = true;
+					keyLeft = true;
 					break;
 				}
 				case KEY_9: {
 					keyDown = true;
-					keyUp = true;
+					keyRight = true;
 					break;
 				}
 			}
 		} else {
 			switch (key) {
 				case KEY_1: {
+					keyUp = true;
 					keyLeft = true;
-					keyRight = true;
 					break;
 				}
 				case KEY_3: {
 					keyDown = true;
-					keyRight = true;
+					keyLeft = true;
 					break;
 				}
 				case KEY_7: {
 					keyDown = true;
-					keyUp = true;
+					keyRight = true;
 					break;
 				}
 				case KEY_9: {
-					keyLeft = true;
 					keyUp = true;
+					keyRight = true;
 					break;
 				}
 			}
 		}
 		computeCommand();
 		if (MatchScreen.pendingCommand != -1) {
-			lastKey = MatchScreen.pendingCommand;
+			lastDirection = MatchScreen.pendingCommand;
 		}
 	}
 	
@@ -1531,11 +1531,11 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		switch (event) {
 			case KEY_RIGHT:
 			case KEY_6: {
-				keyUp = true;
-				if (lastKey == 1) {
-					keyLeft = true;
+				keyRight = true;
+				if (lastDirection == 1) {
+					keyUp = true;
 				}
-				if (lastKey == 3) {
+				if (lastDirection == 3) {
 					keyDown = true;
 					break;
 				}
@@ -1543,23 +1543,23 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 			case KEY_UP:
 			case KEY_2: {
-				keyLeft = true;
-				if (lastKey == 1) {
-					keyUp = true;
-				}
-				if (lastKey == 7) {
+				keyUp = true;
+				if (lastDirection == 1) {
 					keyRight = true;
+				}
+				if (lastDirection == 7) {
+					keyLeft = true;
 					break;
 				}
 				break;
 			}
 			case KEY_LEFT:
 			case KEY_4: {
-				keyRight = true;
-				if (lastKey == 7) {
-					keyLeft = true;
+				keyLeft = true;
+				if (lastDirection == 7) {
+					keyUp = true;
 				}
-				if (lastKey == 5) {
+				if (lastDirection == 5) {
 					keyDown = true;
 					break;
 				}
@@ -1568,11 +1568,11 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			case KEY_DOWN:
 			case KEY_8: {
 				keyDown = true;
-				if (lastKey == 3) {
-					keyUp = true;
-				}
-				if (lastKey == 5) {
+				if (lastDirection == 3) {
 					keyRight = true;
+				}
+				if (lastDirection == 5) {
+					keyLeft = true;
 					break;
 				}
 				break;
@@ -1581,46 +1581,46 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		if (!GameMidlet.isNokia3650) {
 			switch (event) {
 				case KEY_1: {
+					keyUp = true;
 					keyLeft = true;
-					keyRight = true;
 					break;
 				}
 				case KEY_3: {
-					keyLeft = true;
 					keyUp = true;
+					keyRight = true;
 					break;
 				}
 				case KEY_7: {
 					keyDown = true;
-					keyRight = true;
+					keyLeft = true;
 					break;
 				}
 				case KEY_9: {
 					keyDown = true;
-					keyUp = true;
+					keyRight = true;
 					break;
 				}
 			}
 		} else {
 			switch (event) {
 				case KEY_1: {
+					keyUp = true;
 					keyLeft = true;
-					keyRight = true;
 					break;
 				}
 				case KEY_3: {
 					keyDown = true;
-					keyRight = true;
+					keyLeft = true;
 					break;
 				}
 				case KEY_7: {
 					keyDown = true;
-					keyUp = true;
+					keyRight = true;
 					break;
 				}
 				case KEY_9: {
-					keyLeft = true;
 					keyUp = true;
+					keyRight = true;
 					break;
 				}
 			}
@@ -1632,12 +1632,12 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		if (gameState == 1) {
 			if (!homePlayers[trackedIndex].isOnScreen()) {
 				if (homePlayers[trackedIndex].posX > MatchScreen.ball.posX) {
-					keyRight = true;
+					keyLeft = true;
 				} else if (homePlayers[trackedIndex].posX < MatchScreen.ball.posX) {
-					keyUp = true;
+					keyRight = true;
 				}
 				if (homePlayers[trackedIndex].posY > MatchScreen.ball.posY) {
-					keyLeft = true;
+					keyUp = true;
 				} else if (homePlayers[trackedIndex].posY < MatchScreen.ball.posY) {
 					keyDown = true;
 				}
@@ -1668,26 +1668,26 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	}
 	
 	void setKeysFromState() {
-		keyLeft = false;
-		keyDown = false;
-		keyRight = false;
 		keyUp = false;
+		keyDown = false;
+		keyLeft = false;
+		keyRight = false;
 		switch (joyState) {
 			case 0: {
-				keyLeft = true;
+				keyUp = true;
 				break;
 			}
 			case 1: {
-				keyLeft = true;
 				keyUp = true;
+				keyRight = true;
 				break;
 			}
 			case 2: {
-				keyUp = true;
+				keyRight = true;
 				break;
 			}
 			case 3: {
-				keyUp = true;
+				keyRight = true;
 				keyDown = true;
 				break;
 			}
@@ -1697,45 +1697,45 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 			case 5: {
 				keyDown = true;
-				keyRight = true;
+				keyLeft = true;
 				break;
 			}
 			case 6: {
-				keyRight = true;
+				keyLeft = true;
 				break;
 			}
 			case 7: {
-				keyRight = true;
 				keyLeft = true;
+				keyUp = true;
 				break;
 			}
 		}
 	}
 	
 	public void computeCommand() {
-		if (keyLeft) {
-			if (keyRight) {
+		if (keyUp) {
+			if (keyLeft) {
 				pendingCommand = 7;
 				return;
 			}
-			if (keyUp) {
+			if (keyRight) {
 				pendingCommand = 1;
 				return;
 			}
 			pendingCommand = 0;
 		} else if (keyDown) {
-			if (keyRight) {
+			if (keyLeft) {
 				pendingCommand = 5;
 				return;
 			}
-			if (keyUp) {
+			if (keyRight) {
 				pendingCommand = 3;
 				return;
 			}
 			pendingCommand = 4;
-		} else if (keyRight) {
+		} else if (keyLeft) {
 			pendingCommand = 6;
-		} else if (keyUp) {
+		} else if (keyRight) {
 			pendingCommand = 2;
 		} else {
 			pendingCommand = -1;
