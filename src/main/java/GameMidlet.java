@@ -8,7 +8,7 @@ public class GameMidlet extends MIDlet
   public static MainMenu gameField;
   public static boolean paused = false;
   public static MIDlet midlet = null;
-  public static int frameDelay = 90;
+  public static int matchLength = 90;
   static GameCanvas mainScreen;
   public static final boolean isNokia3650 = System.getProperty("microedition.platform").equals("Nokia3650");
 
@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet
     new SoundPlayer();
     mainScreen = new GameCanvas(this);
     this.display = Display.getDisplay(this);
-    frameDelay = 120;
+    matchLength = 120;
 
     this.gameState  = new MatchScreen();
     this.gameField  = new MainMenu(this);

@@ -32,11 +32,11 @@ class MainMenu extends BaseScreen {
     boolean redraw = true;
     // MIDlet reference
     static GameMidlet midlet2;
-    public static int holdTicks = 0;
-    public static int savedIndex = 0;
+    public static int difficulty = 0;
+    public static int playerTeam = 0;
     public static int pendingKey = 0;
     public static int restartDelay = 120;
-    public static int fontSize = 18;
+    public static int opponentTeam = 18;
     public static int lastAction = 0;
     public static int repeatDelay = 10;
     // Labels

@@ -73,8 +73,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	protected static final int ACTION_BLOCK = 14;
 	protected static final int ACTION_MARK = 15;
 	protected static final int ACTION_CHASE = 16;
-	protected static int activeIndex = 0;
-	protected static int homeIndex = 0;
+	protected static int awayTeam = 0;
+	protected static int homeTeam = 0;
 	protected static int lastIndex = 0;
 	protected static int lastHomeIndex = 0;
 	public static int cameraX = 0;
@@ -118,7 +118,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	private int awayScore;
 	private int foulTimer;
 	private int matchClock;
-	private int difficulty;
+	private int matchLength;
 	private int dribblerIndex;
 	private int waitFrames;
 	private int teamTurn;
@@ -161,7 +161,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		awayScore = 0;
 		foulTimer = 0;
 		matchClock = 0;
-		difficulty = 5;
+		matchLength = 5;
 		dribblerIndex = -1;
 		waitFrames = 0;
 		teamTurn = 0;
@@ -180,7 +180,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		frameCount = 0;
 		joyState = 0;
 		frameInterval = 0L;
-		difficulty = GameMidlet.frameDelay;
+		matchLength = GameMidlet.matchLength;
 		MatchScreen.instance = this;
 		try {
 			MatchScreen.playerImages = new Image[TEAM_SIZE];
@@ -254,7 +254,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		MatchScreen.ball = new Trail();
 		MatchScreen.ball.width = MatchScreen.ballImage.getWidth();
 		MatchScreen.ball.height = MatchScreen.ballImage.getHeight() / 2;
-		matchClock = difficulty * 10;
+		matchClock = matchLength * 10;
 	}
 	
 	void onShow() {
@@ -281,32 +281,32 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	
 	public void chooseFreePlayer() {
 		if (gameMode == 0) {
-			activeIndex = MainMenu.fontSize;
+			awayTeam = MainMenu.opponentTeam;
 		} else {
-			activeIndex = homeIndex;
+			awayTeam = homeTeam;
 		}
 		if (gameMode == 0) {
-			while (usedPlayers[activeIndex]) {
-				activeIndex = randomInt(2) + 18;
+			while (usedPlayers[awayTeam]) {
+				awayTeam = randomInt(2) + 18;
 			}
 		} else if (round < 3) {
-			while (usedPlayers[activeIndex]) {
-				activeIndex = randomInt(18);
+			while (usedPlayers[awayTeam]) {
+				awayTeam = randomInt(18);
 			}
 		} else {
-			activeIndex = 18;
-			while (usedPlayers[activeIndex]) {
-				activeIndex = randomInt(2) + 18;
+			awayTeam = 18;
+			while (usedPlayers[awayTeam]) {
+				awayTeam = randomInt(2) + 18;
 			}
 		}
-		usedPlayers[activeIndex] = true;
-		lastIndex = activeIndex;
-		lastHomeIndex = homeIndex;
+		usedPlayers[awayTeam] = true;
+		lastIndex = awayTeam;
+		lastHomeIndex = homeTeam;
 	}
 	
 	public void startMatch(final int gameMode) {
 		this.gameMode = gameMode;
-		difficulty = GameMidlet.frameDelay;
+		matchLength = GameMidlet.matchLength;
 		round = 0;
 		gameState = 0;
 		placePlayers();
@@ -315,12 +315,12 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		for (int i = 0; i < usedPlayers.length; ++i) {
 			usedPlayers[i] = false;
 		}
-		homeIndex = MainMenu.savedIndex;
-		lastIndex = activeIndex;
-		lastHomeIndex = homeIndex;
-		usedPlayers[homeIndex] = true;
+		homeTeam = MainMenu.playerTeam;
+		lastIndex = awayTeam;
+		lastHomeIndex = homeTeam;
+		usedPlayers[homeTeam] = true;
 		chooseFreePlayer();
-		matchClock = difficulty * 10;
+		matchClock = matchLength * 10;
 		bonusUsed = false;
 		attackSide = randomInt(2);
 		startSide = attackSide;
@@ -518,9 +518,9 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		g.drawString(time, MatchScreen.screenWidth - 17 - clockFont.stringWidth(time) / 2, 21, 36);
 		g.setFont(clockFont);
 		g.setColor(16777215);
-		g.drawString(MainMenu.labels[homeIndex], 4, 1, 20);
+		g.drawString(MainMenu.labels[homeTeam], 4, 1, 20);
 		g.setColor(16777215);
-		g.drawString(MainMenu.labels[activeIndex], MatchScreen.screenWidth - 4 - g.getFont().stringWidth(MainMenu.labels[activeIndex]), 1, 0);
+		g.drawString(MainMenu.labels[awayTeam], MatchScreen.screenWidth - 4 - g.getFont().stringWidth(MainMenu.labels[awayTeam]), 1, 0);
 	}
 	
 	public void planPass() {
@@ -903,7 +903,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				awayScore = 0;
 				homeScore = 0;
-				matchClock = difficulty * 10;
+				matchClock = matchLength * 10;
 				clockRunning = true;
 				placePlayers();
 				attackSide = randomInt(2);
@@ -918,7 +918,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				if (homeScore == awayScore) {
 					awayScore = 0;
 					homeScore = 0;
-					matchClock = difficulty * 10;
+					matchClock = matchLength * 10;
 					clockRunning = true;
 					placePlayers();
 					attackSide = randomInt(2);
@@ -935,7 +935,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 					++round;
 					awayScore = 0;
 					homeScore = 0;
-					matchClock = difficulty * 10;
+					matchClock = matchLength * 10;
 					clockRunning = true;
 					placePlayers();
 					attackSide = randomInt(2);
@@ -1368,7 +1368,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			startFreeKick();
 		}
 		if (matchClock - 2 <= 0 && clockRunning) {
-			matchClock = difficulty * 10;
+			matchClock = matchLength * 10;
 			clockRunning = false;
 			gameState = 13;
 			eventTimer = SHOT_DELAY;
@@ -1376,7 +1376,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		} else if (matchClock > 0) {
 			matchClock -= 2;
 		} else if (homeScore == awayScore && homeScore == 0 && !bonusUsed && gameMode == 1) {
-			matchClock += 2 * difficulty * 10 / 5;
+			matchClock += 2 * matchLength * 10 / 5;
 			bonusUsed = true;
 		} else {
 			eventTimer = 6000;

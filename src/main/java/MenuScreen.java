@@ -116,18 +116,18 @@ protected void handleKey(int key)
       MainMenu gameField = this.gameField;
       gameField.pendingKey = MenuScreen.selectedValues[0];
       // the opponent list skips the player's own team
-      gameField.fontSize = MenuScreen.selectedValues[1] + ( (MenuScreen.selectedValues[1] < MenuScreen.selectedValues[0]) ?  0: 1 );
+      gameField.opponentTeam = MenuScreen.selectedValues[1] + ( (MenuScreen.selectedValues[1] < MenuScreen.selectedValues[0]) ?  0: 1 );
       gameField.lastAction= MenuScreen.selectedValues[3]/2 + 2;
 
     switch (MenuScreen.selectedValues[2]) {
-      case 0:{GameMidlet.frameDelay = 60; break;}
-      case 1:{GameMidlet.frameDelay = 120; break;}
-      case 2:{GameMidlet.frameDelay = 180; break;}
-      case 3:{GameMidlet.frameDelay = 300; break;}
-      case 4:{GameMidlet.frameDelay = 600; break;}
-      case 5:{GameMidlet.frameDelay = 900; break;}
-      case 6:{GameMidlet.frameDelay = 1200; break;}
-      case 7:{GameMidlet.frameDelay = 1800; break;}
+      case 0:{GameMidlet.matchLength = 60; break;}
+      case 1:{GameMidlet.matchLength = 120; break;}
+      case 2:{GameMidlet.matchLength = 180; break;}
+      case 3:{GameMidlet.matchLength = 300; break;}
+      case 4:{GameMidlet.matchLength = 600; break;}
+      case 5:{GameMidlet.matchLength = 900; break;}
+      case 6:{GameMidlet.matchLength = 1200; break;}
+      case 7:{GameMidlet.matchLength = 1800; break;}
       default: break;
      }
 
@@ -139,8 +139,8 @@ protected void handleKey(int key)
        SoundPlayer.enabled = true;
     }
 
-    gameField.savedIndex = MenuScreen.selectedValues[0];
-    gameField.holdTicks = MenuScreen.selectedValues[4];
+    gameField.playerTeam = MenuScreen.selectedValues[0];
+    gameField.difficulty = MenuScreen.selectedValues[4];
     GameMidlet.gameState.startMatch(MenuScreen.selectedValues[3]);
     switchTo(GameMidlet.gameState);
     return;

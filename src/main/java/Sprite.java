@@ -80,7 +80,7 @@ public abstract class Sprite
   {
     if (this.side == 0) this.stepSize = 6;
     else {
-      switch (MainMenu.holdTicks) {
+      switch (MainMenu.difficulty) {
         case 0:
           this.stepSize = 3;
           break;

@@ -25,15 +25,15 @@ public class ChampionshipTest {
         Phone.press(BaseScreen.KEY_RIGHT);
         Phone.soft(GameCanvas.cmdStart);
         assertTrue(Phone.shows("1/8 финала"));
-        int opponent = MatchScreen.activeIndex;
+        int opponent = MatchScreen.awayTeam;
 
         playUntilTheEnd(true);
         assertTrue(Phone.shows("Победа Ваша!"));
         while (MatchScreen.gameState == 6)
             Phone.frame();
         assertTrue(Phone.shows("1/4 финала"));
-        assertNotEquals(opponent, MatchScreen.activeIndex);
-        assertTrue(Phone.shows(MainMenu.labels[MatchScreen.activeIndex]));
+        assertNotEquals(opponent, MatchScreen.awayTeam);
+        assertTrue(Phone.shows(MainMenu.labels[MatchScreen.awayTeam]));
         assertEquals("0:0", Phone.texts.get(0));
 
         playUntilTheEnd(false);
