@@ -1,6 +1,5 @@
 import java.util.Date;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 abstract class BaseScreen
@@ -43,14 +42,12 @@ abstract class BaseScreen
 
     boolean wasKeyPressed(int flags_)
     {
-		boolean result = GameCanvas.isHeld(flags_);
-		return result;
+		return GameCanvas.isHeld(flags_);
     }
 
     boolean isKeyDown(int flags_)
     {
-		boolean result = GameCanvas.isHeld(flags_);
-		return result;
+		return GameCanvas.isHeld(flags_);
     }
 
     void switchTo(BaseScreen screen_)
@@ -58,7 +55,7 @@ abstract class BaseScreen
 		onHide();
 		screen_.onShow();
 		GameCanvas.setScreen(screen_);
-		((Displayable) GameCanvas.instance).setCommandListener(GameCanvas.instance);
+		GameCanvas.instance.setCommandListener(GameCanvas.instance);
     }
 
     void setPendingKey(int keyFlags_)
@@ -132,20 +129,17 @@ abstract class BaseScreen
 
     static int readKeyState()
     {
-		int key = GameCanvas.pollPressed();
-		return key;
+		return GameCanvas.pollPressed();
     }
 
     static int readInput()
     {
-		int key = GameCanvas.pollReleased();
-		return key;
+		return GameCanvas.pollReleased();
     }
 
     static boolean isAnyKeyDown()
     {
-		boolean result = GameCanvas.noKeysHeld();
-		return result;
+		return GameCanvas.noKeysHeld();
     }
 
     void onShow()

@@ -163,7 +163,7 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
                 serviceRepaints();
                 Thread.yield();
                 // Delay frame
-                thread.sleep(25L);
+                Thread.sleep(25L);
             }
         }
         catch (Exception e) {

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -67,14 +66,14 @@ class HelpScreen extends BaseScreen
 
     void onShow()
     {
-		((Displayable) GameCanvas.instance).addCommand(GameCanvas.cmdOk);
-		((Displayable) GameCanvas.instance).addCommand(GameCanvas.cmdBlank);
+		GameCanvas.instance.addCommand(GameCanvas.cmdOk);
+		GameCanvas.instance.addCommand(GameCanvas.cmdBlank);
     }
 
     void onHide()
     {
-		((Displayable) GameCanvas.instance).removeCommand(GameCanvas.cmdBlank);
-		((Displayable) GameCanvas.instance).removeCommand(GameCanvas.cmdOk);
+		GameCanvas.instance.removeCommand(GameCanvas.cmdBlank);
+		GameCanvas.instance.removeCommand(GameCanvas.cmdOk);
     }
 
     protected void setPendingKey(int keyFlags_)
@@ -141,9 +140,8 @@ class HelpScreen extends BaseScreen
 		graphics.fillRoundRect(2, -2, width - 5, 18, 6, 6);
 		Font polyansFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		graphics.setFont(polyansFont);
-		String menuLabel = "\u041f\u043e\u043c\u043e\u0449\u044c"; // Помощь
 		graphics.setColor(16777215);
-		graphics.drawString(menuLabel, 10, 1, 4 | 0x10);
+		graphics.drawString("\u041f\u043e\u043c\u043e\u0449\u044c"/* Помощь */, 10, 1, 4 | 0x10);
 		graphics.setClip(width - 18, 1, 16, 15);
 		graphics.drawImage(sprites.iconImage, width - 18, -111, 4 | 0x10);
 		graphics.setClip(0, 0, width, height);

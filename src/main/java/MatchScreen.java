@@ -452,17 +452,16 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		keyUp = false;
 		keyLeft = false;
 		keyDown = false;
-		final Graphics gfx = graphics;
-		gfx.setClip(0, 0, MatchScreen.screenWidth, MatchScreen.screenHeight);
+		graphics.setClip(0, 0, MatchScreen.screenWidth, MatchScreen.screenHeight);
 		if (gameState != 0) {
-			drawField(gfx);
+			drawField(graphics);
 			for (int i = 0; i < TEAM_SIZE; ++i) {
-				homePlayers[i].draw(gfx);
-				awayPlayers[i].draw(gfx);
+				homePlayers[i].draw(graphics);
+				awayPlayers[i].draw(graphics);
 			}
-			goalkeepers[0].draw(gfx);
-			goalkeepers[1].draw(gfx);
-			MatchScreen.ball.draw(gfx);
+			goalkeepers[0].draw(graphics);
+			goalkeepers[1].draw(graphics);
+			MatchScreen.ball.draw(graphics);
 			if (MatchScreen.cameraY <= MatchScreen.gatesImage.getHeight() / 2) {
 				graphics.setClip(-MatchScreen.cameraX + (MatchScreen.FIELD_WIDTH - MatchScreen.gatesImage.getWidth()) / 2, -MatchScreen.cameraY + MatchScreen.topOffset + 0, MatchScreen.gatesImage.getWidth(), MatchScreen.gatesImage.getHeight() / 2);
 				graphics.drawImage(MatchScreen.gatesImage, -MatchScreen.cameraX + (MatchScreen.FIELD_WIDTH - MatchScreen.gatesImage.getWidth()) / 2, -MatchScreen.cameraY + MatchScreen.topOffset + 0, 0);
@@ -473,22 +472,22 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				graphics.drawImage(MatchScreen.gatesImage, -MatchScreen.cameraX + (MatchScreen.FIELD_WIDTH - MatchScreen.gatesImage.getWidth()) / 2, -MatchScreen.cameraY + MatchScreen.topOffset + MatchScreen.FIELD_HEIGHT - MatchScreen.gatesImage.getHeight(), 0);
 				graphics.setClip(0, 0, MatchScreen.screenWidth, MatchScreen.screenHeight);
 			}
-			drawAimLine(gfx);
-			gfx.drawImage(MatchScreen.topBarImage, 0, 0, 0);
-			drawHud(gfx);
+			drawAimLine(graphics);
+			graphics.drawImage(MatchScreen.topBarImage, 0, 0, 0);
+			drawHud(graphics);
 			if (showHint) {
-				gfx.setFont(smallFont);
-				gfx.drawString("удар", MatchScreen.screenWidth / 2, MatchScreen.screenHeight - 2, 1 | 0x20);
+				graphics.setFont(smallFont);
+				graphics.drawString("удар", MatchScreen.screenWidth / 2, MatchScreen.screenHeight - 2, 1 | 0x20);
 				showHint = false;
 			}
 			if (gameState == 5) {
-				drawMessage(gfx, 9);
+				drawMessage(graphics, 9);
 			}
 			if (eventTimer > 0) {
-				drawMessage(gfx, eventType);
+				drawMessage(graphics, eventType);
 			}
 			if (gameState == 2) {
-				drawMessage(gfx, 10);
+				drawMessage(graphics, 10);
 			}
 		}
 		if (new Date().getTime() - lastFpsTime.getTime() > 1000L) {
@@ -1132,7 +1131,6 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			if (awayPlayers[chosenAway].posX - awayPlayers[chosenAway].stepSize / 2 - 1 <= aimX && aimX <= awayPlayers[chosenAway].posX + awayPlayers[chosenAway].stepSize / 2 + 1) {
 				aimX = 145 + Math.abs(random.nextInt()) % 60;
 			}
-			final int aimX = this.aimX;
 			int goalY = 75;
 			if (side == 0) {
 				goalY = 475;
@@ -1279,10 +1277,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 				// Carry the ball one more step into the net when that step leaves the field
 				if (MatchScreen.ball.count < MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction].length && MatchScreen.GOAL_LEFT <= MatchScreen.ball.posX + MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][0] && MatchScreen.ball.posX + MatchScreen.ball.width + MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][0] <= MatchScreen.GOAL_RIGHT && (MatchScreen.ball.posY + MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][1] <= MatchScreen.FIELD_TOP || MatchScreen.ball.posY + MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][1] >= MatchScreen.FIELD_BOTTOM)) {
-					final Trail ball = MatchScreen.ball;
-					ball.posX += MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][0];
-					final Trail ball2 = MatchScreen.ball;
-					ball2.posY += MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][1];
+					MatchScreen.ball.posX += MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][0];
+					MatchScreen.ball.posY += MatchScreen.ball.DIRECTION_OFFSETS[MatchScreen.ball.direction][MatchScreen.ball.count][1];
 				}
 				foulTimer = 0;
 			}
@@ -1310,12 +1306,10 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 		for (int i = 0; i < 2; ++i) {
 			if (goalkeepers[i].posX + goalkeepers[i].width / 2 < MatchScreen.ball.posX + MatchScreen.ball.width / 2 && goalkeepers[i].posX + goalkeepers[i].width < MatchScreen.GOAL_RIGHT) {
-				final Mover keeper = goalkeepers[i];
-				keeper.posX += goalkeepers[i].stepSize * ((MatchScreen.ball.count < MatchScreen.ball.DIRECTION_OFFSETS[0].length && MatchScreen.ball.direction % 2 == 1)?(7 + randomInt(4)) : 2) / 2;
+				goalkeepers[i].posX += goalkeepers[i].stepSize * ((MatchScreen.ball.count < MatchScreen.ball.DIRECTION_OFFSETS[0].length && MatchScreen.ball.direction % 2 == 1)?(7 + randomInt(4)) : 2) / 2;
 			}
 			if (goalkeepers[i].posX + goalkeepers[i].width / 2 > MatchScreen.ball.posX + MatchScreen.ball.width / 2 && goalkeepers[i].posX > MatchScreen.GOAL_LEFT) {
-				final Mover keeper2 = goalkeepers[i];
-				keeper2.posX -= goalkeepers[i].stepSize * ((MatchScreen.ball.count < MatchScreen.ball.DIRECTION_OFFSETS[0].length && MatchScreen.ball.direction % 2 == 1)?(7 + randomInt(4)) : 2) / 2;
+				goalkeepers[i].posX -= goalkeepers[i].stepSize * ((MatchScreen.ball.count < MatchScreen.ball.DIRECTION_OFFSETS[0].length && MatchScreen.ball.direction % 2 == 1)?(7 + randomInt(4)) : 2) / 2;
 			}
 		}
 		int hitIndex = -1;

@@ -113,11 +113,10 @@ protected void handleKey(int key)
   if (key == KEY_SELECT || key == KEY_1)
   {
 
-      MainMenu gameField = this.gameField;
-      gameField.pendingKey = MenuScreen.selectedValues[0];
+      MainMenu.pendingKey = MenuScreen.selectedValues[0];
       // the opponent list skips the player's own team
-      gameField.opponentTeam = MenuScreen.selectedValues[1] + ( (MenuScreen.selectedValues[1] < MenuScreen.selectedValues[0]) ?  0: 1 );
-      gameField.lastAction= MenuScreen.selectedValues[3]/2 + 2;
+      MainMenu.opponentTeam = MenuScreen.selectedValues[1] + ( (MenuScreen.selectedValues[1] < MenuScreen.selectedValues[0]) ?  0: 1 );
+      MainMenu.lastAction= MenuScreen.selectedValues[3]/2 + 2;
 
     switch (MenuScreen.selectedValues[2]) {
       case 0:{GameMidlet.matchLength = 60; break;}
@@ -139,8 +138,8 @@ protected void handleKey(int key)
        SoundPlayer.enabled = true;
     }
 
-    gameField.playerTeam = MenuScreen.selectedValues[0];
-    gameField.difficulty = MenuScreen.selectedValues[4];
+    MainMenu.playerTeam = MenuScreen.selectedValues[0];
+    MainMenu.difficulty = MenuScreen.selectedValues[4];
     GameMidlet.gameState.startMatch(MenuScreen.selectedValues[3]);
     switchTo(GameMidlet.gameState);
     return;

@@ -96,8 +96,6 @@ public abstract class Sprite
 
   public int move(int dx, int dy)
   {
-    int i = 0;
-
     if (this.side == 2)
     {
       // clamp to the field border and record which side was hit
@@ -141,7 +139,7 @@ public abstract class Sprite
       }
     }
     placeIcon();
-    return i;
+    return 0;
   }
 
   public void steerTo(int x, int y, boolean avoidStop)
