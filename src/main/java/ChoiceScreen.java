@@ -113,14 +113,14 @@ class ChoiceScreen extends BaseScreen {
                 // Cursor up
                 case KEY_UP:
                 case KEY_2:
-                    SoundPlayer.play2(0);
+                    SoundPlayer.play(0);
                     cursor -= (cursor == 0 ? 0 : 1);
                     scroll = 0;
                     break;
                 // Cursor down
                 case KEY_DOWN:
                 case KEY_8:
-                    SoundPlayer.play2(0);
+                    SoundPlayer.play(0);
                     cursor += (cursor == menu.maxIndices[category] - 1 ? 0 : 1);
                     scroll = 0;
                     break;

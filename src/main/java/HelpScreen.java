@@ -109,13 +109,13 @@ class HelpScreen extends BaseScreen
 	
 		case KEY_UP :
 		case KEY_2 :
-			SoundPlayer.play2(0);
+			SoundPlayer.play(0);
 			scrollIndex -= scrollIndex != 0 ? 1 : 0; markDirty();
 			break;
 	
 		case KEY_DOWN :
 		case KEY_8 :
-			SoundPlayer.play2(0);
+			SoundPlayer.play(0);
 			scrollIndex += scrollIndex < 5 ? 1 : 0; markDirty();
 			break;
 	

@@ -88,7 +88,7 @@ class MainMenu extends BaseScreen {
         }
         // Handle OK key
         if (key == KEY_FIRE || key == KEY_5 || key == KEY_SELECT) {
-            SoundPlayer.play2(0);
+            SoundPlayer.play(0);
             switch (selected) {
                 // Continue
                 case 0:
@@ -127,7 +127,7 @@ class MainMenu extends BaseScreen {
         switch (key) {
             case KEY_RIGHT:
             case KEY_6:
-                SoundPlayer.play2(0);
+                SoundPlayer.play(0);
                 previous = selected;
                 if (selected == 4)
                     selected = (wrap ? 1 : 0);
@@ -138,7 +138,7 @@ class MainMenu extends BaseScreen {
                 break;
             case KEY_LEFT:
             case KEY_4:
-                SoundPlayer.play2(0);
+                SoundPlayer.play(0);
                 next = selected;
                 if (selected == 1)
                     selected = (wrap ? 4 : 0);

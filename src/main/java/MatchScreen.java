@@ -508,7 +508,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		final int minutes = matchClock / 600;
 		final int seconds = matchClock / 10 % 60;
 		if (gameState == 1 && minutes == 0 && seconds <= 10 && seconds > 0) {
-			SoundPlayer.play2(3);
+			SoundPlayer.play(3);
 		}
 		final String time = Integer.toString(minutes) + ":" + ((seconds < 10) ? "0" : "") + Integer.toString(seconds);
 		g.setColor(10551216);
@@ -1267,7 +1267,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 			} else {
 				MatchScreen.gameState = 5;
-				SoundPlayer.play2(2);
+				SoundPlayer.play(2);
 				if ((goalkeepers[keeperIndex].posY < MatchScreen.MIDFIELD_Y + 200 && side == 0) || (goalkeepers[keeperIndex].posY > MatchScreen.MIDFIELD_Y + 200 && side == 1)) {
 					++awayScore;
 					attackSide = 1;
@@ -1382,7 +1382,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				} else if (homeScore < awayScore) {
 					eventType = 7;
 					eventTimer = 7000;
-					SoundPlayer.play2(4);
+					SoundPlayer.play(4);
 				}
 			} else if (homeScore > awayScore) {
 				eventType = 5;
@@ -1391,7 +1391,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			} else if (homeScore < awayScore) {
 				eventType = 6;
 				eventTimer = 7000;
-				SoundPlayer.play2(4);
+				SoundPlayer.play(4);
 			}
 			gameState = 6;
 		}

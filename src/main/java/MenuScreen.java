@@ -173,7 +173,7 @@ protected void handleKey(int key)
           MenuScreen.selectedValues[ MenuScreen.selectedRow]++;
 
         }
-        SoundPlayer.play2(0);
+        SoundPlayer.play(0);
         markDirty();
         break;
       }
@@ -186,7 +186,7 @@ protected void handleKey(int key)
         {
           MenuScreen.selectedValues[ MenuScreen.selectedRow]--;
         }
-        SoundPlayer.play2(0);
+        SoundPlayer.play(0);
         markDirty();
         break;
       }
@@ -194,7 +194,7 @@ protected void handleKey(int key)
       case KEY_DOWN:
       case KEY_8:
           {
-            SoundPlayer.play2(0);
+            SoundPlayer.play(0);
             MenuScreen.selectedRow += (MenuScreen.selectedRow == 5) ? 0 : 1;
             MenuScreen.pressCount = 0;
             markDirty();
@@ -204,7 +204,7 @@ protected void handleKey(int key)
       case KEY_UP:
       case KEY_2:
           {
-            SoundPlayer.play2(0);
+            SoundPlayer.play(0);
             MenuScreen.selectedRow -= (MenuScreen.selectedRow == 0) ? 0 : 1;
             MenuScreen.pressCount = 0;
             markDirty();

@@ -31,7 +31,7 @@ static AudioClip currentClip;
 
   SoundPlayer() {}
 
-  public static void play2(int soundIndex)
+  public static void play(int soundIndex)
   {
     if (!SoundPlayer.enabled) {
       return;

@@ -37,7 +37,7 @@ class SplashScreen extends BaseScreen {
         }
         else if (frame == 8) {
             switchTo(midlet3.gameField);
-            SoundPlayer.play2(5);
+            SoundPlayer.play(5);
             return;
         }
         frame++;

@@ -35,7 +35,7 @@ public class Trail extends Sprite {
         if (count < DIRECTION_OFFSETS[direction].length) {
             if (count >= 0) {
                 if (count == 0)
-                    SoundPlayer.play2(1);
+                    SoundPlayer.play(1);
                 count++;
                 return move(speed * DIRECTION_OFFSETS[direction][count - 1][0] / 10, DIRECTION_OFFSETS[direction][count - 1][1]);
             }

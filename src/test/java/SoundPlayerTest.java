@@ -10,7 +10,7 @@ public class SoundPlayerTest {
 
     String played(int sound) {
         out.reset();
-        SoundPlayer.play2(sound);
+        SoundPlayer.play(sound);
         return out.toString().trim();
     }
 
