@@ -40,14 +40,14 @@ abstract class BaseScreen
 		dirty = false;
     }
 
-    boolean wasKeyPressed(int flags_)
+    boolean wasKeyPressed(int key_)
     {
-		return GameCanvas.isHeld(flags_);
+		return GameCanvas.isHeld(key_);
     }
 
-    boolean isKeyDown(int flags_)
+    boolean isKeyDown(int key_)
     {
-		return GameCanvas.isHeld(flags_);
+		return GameCanvas.isHeld(key_);
     }
 
     void switchTo(BaseScreen screen_)
@@ -58,15 +58,15 @@ abstract class BaseScreen
 		GameCanvas.instance.setCommandListener(GameCanvas.instance);
     }
 
-    void setPendingKey(int keyFlags_)
+    void onKeyPressed(int key_)
     {
     }
 
-    void onKeyRepeat(int keyFlags_)
+    void onKeyReleased(int key_)
     {
     }
 
-    void onQueuedEvent(int eventFlags_)
+    void onKeyHeld(int key_)
     {
     }
 
@@ -85,21 +85,21 @@ abstract class BaseScreen
 		frameTime = new Date();
 		if (frameTime.getTime() - lastFrameTime.getTime() < frameInterval)
 		    return;
-		int flags_;
+		int key_;
 		if (GameCanvas.hasPressed())
 		{
-		    flags_ = readKeyState();
-		    setPendingKey(flags_);
+		    key_ = pollPressed();
+		    onKeyPressed(key_);
 		}
 		if (GameCanvas.hasReleased())
 		{
-		    flags_ = readInput();
-		    onKeyRepeat(flags_);
+		    key_ = pollReleased();
+		    onKeyReleased(key_);
 		}
 		for (int index = 0; index < GameCanvas.heldKeys.size(); index ++)
 		{
-		    flags_ = ((Integer) GameCanvas.heldKeys.elementAt(index)).intValue();
-		    onQueuedEvent(flags_);
+		    key_ = ((Integer) GameCanvas.heldKeys.elementAt(index)).intValue();
+		    onKeyHeld(key_);
 		}
 		lastFrameTime = frameTime;
 		paint(graphics);
@@ -117,27 +117,27 @@ abstract class BaseScreen
     {
     }
 
-    static void pollKeys()
+    static void pause()
     {
-		GameCanvas.resume();
+		GameCanvas.pause();
     }
 
-    void refreshCommands()
+    void startThread()
     {
 		GameCanvas.instance.startThread();
     }
 
-    static int readKeyState()
+    static int pollPressed()
     {
 		return GameCanvas.pollPressed();
     }
 
-    static int readInput()
+    static int pollReleased()
     {
 		return GameCanvas.pollReleased();
     }
 
-    static boolean isAnyKeyDown()
+    static boolean noKeysHeld()
     {
 		return GameCanvas.noKeysHeld();
     }

@@ -80,7 +80,7 @@ class ChoiceScreen extends BaseScreen {
     }
 
     // Store pending key
-    protected void setPendingKey(int key) {
+    protected void onKeyPressed(int key) {
         // If animating, ignore input
         if (busy != 0) {
             return;

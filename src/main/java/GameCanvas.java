@@ -150,7 +150,7 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     // Stop rendering
-    static void resume() {
+    static void pause() {
         paused = true;
     }
 
@@ -213,9 +213,9 @@ class GameCanvas extends Canvas implements Runnable, CommandListener {
     public void commandAction(Command cmd, Displayable disp) {
         lastCommand = cmd.getPriority();
         if (cmd.getPriority() == 0) {
-            screen.setPendingKey(KEY_SELECT);
+            screen.onKeyPressed(KEY_SELECT);
         } else {
-            screen.setPendingKey(KEY_BACK);
+            screen.onKeyPressed(KEY_BACK);
         }
     }
 

@@ -76,16 +76,16 @@ class HelpScreen extends BaseScreen
 		GameCanvas.instance.removeCommand(GameCanvas.cmdOk);
     }
 
-    protected void setPendingKey(int keyFlags_)
+    protected void onKeyPressed(int key_)
     {
-    	pendingKey = keyFlags_;
+    	pendingKey = key_;
     }
 
-    protected void handleKey(int keyFlags_)
+    protected void handleKey(int key_)
     {
 		pendingKey = KEY_9;
 		
-		switch (keyFlags_)
+		switch (key_)
 		{
 		case KEY_SELECT :
 		case KEY_1 :

@@ -81,7 +81,7 @@ class MainMenu extends BaseScreen {
     }
 
     // Activate the selected menu item
-    void setPendingKey(int key) {
+    void onKeyPressed(int key) {
         // If animating, ignore input
         if (slide != 0) {
             return;
@@ -120,7 +120,7 @@ class MainMenu extends BaseScreen {
         }
     }
 
-    protected void onQueuedEvent(int key) {
+    protected void onKeyHeld(int key) {
         // If animating, ignore
         if (slide != 0) return;
 

@@ -1397,7 +1397,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	protected void setPendingKey(final int key) {
+	protected void onKeyPressed(final int key) {
 		if (key == KEY_STAR) {
 			return;
 		}
@@ -1521,8 +1521,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	void onQueuedEvent(final int event) {
-		switch (event) {
+	void onKeyHeld(final int key) {
+		switch (key) {
 			case KEY_RIGHT:
 			case KEY_6: {
 				keyRight = true;
@@ -1573,7 +1573,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 		}
 		if (!GameMidlet.isNokia3650) {
-			switch (event) {
+			switch (key) {
 				case KEY_1: {
 					keyUp = true;
 					keyLeft = true;
@@ -1596,7 +1596,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				}
 			}
 		} else {
-			switch (event) {
+			switch (key) {
 				case KEY_1: {
 					keyUp = true;
 					keyLeft = true;
@@ -1640,7 +1640,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	protected void onKeyRepeat(final int key) {
+	protected void onKeyReleased(final int key) {
 		computeCommand();
 	}
 	

@@ -90,7 +90,7 @@ class MenuScreen extends BaseScreen
     return;
   }
 
-  protected void setPendingKey(int i)
+  protected void onKeyPressed(int i)
   {
      this.lastKey = i;
 

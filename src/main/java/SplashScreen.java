@@ -26,7 +26,7 @@ class SplashScreen extends BaseScreen {
     }
 
     // No input
-    protected void setPendingKey(int key) {}
+    protected void onKeyPressed(int key) {}
 
     protected void paint(Graphics g) {
         if (frame == 0) {

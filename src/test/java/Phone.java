@@ -31,7 +31,7 @@ class Phone extends Graphics {
         for (int i = 0; i < 200 && GameCanvas.getScreen() instanceof SplashScreen; i++)
             Thread.sleep(20);
         g = GameCanvas.bufferGraphics;
-        BaseScreen.pollKeys();
+        BaseScreen.pause();
         frame();
         started = true;
     }
