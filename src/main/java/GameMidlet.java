@@ -4,8 +4,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet
 {
   public static Display display;
-  public static MatchScreen gameState;
-  public static MainMenu gameField;
+  public static MatchScreen match;
+  public static MainMenu mainMenu;
   public static boolean paused = false;
   public static MIDlet midlet = null;
   public static int matchLength = 90;
@@ -22,10 +22,10 @@ public class GameMidlet extends MIDlet
     this.display = Display.getDisplay(this);
     matchLength = 120;
 
-    this.gameState  = new MatchScreen();
-    this.gameField  = new MainMenu(this);
+    match = new MatchScreen();
+    mainMenu = new MainMenu(this);
 
-    this.gameField.onShow();
+    mainMenu.onShow();
 
     SplashScreen splashScreen = new SplashScreen(this);
     mainScreen.setScreen(splashScreen);

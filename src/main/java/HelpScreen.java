@@ -53,7 +53,7 @@ class HelpScreen extends BaseScreen
     HelpScreen()
     {
 		mode = 1;
-		sprites = MainMenu.data;
+		sprites = MainMenu.settings;
 		scrollIndex = 0;
     }
 
@@ -97,7 +97,7 @@ class HelpScreen extends BaseScreen
 		    }
 		    else if (mode == 1)
 		    {
-				switchTo(GameMidlet.gameState);
+				switchTo(GameMidlet.match);
 				MatchScreen.gameState = level;
 		    }
 		    else if (mode == 2)

@@ -42,7 +42,7 @@ class MainMenu extends BaseScreen {
     // Labels
     public static final String[] labels = MenuScreen.teamNames;
     // Settings screen
-    static MenuScreen data = new MenuScreen();
+    static MenuScreen settings = new MenuScreen();
     // Active cursor
     int cursorIndex;
     // Menu items
@@ -59,7 +59,7 @@ class MainMenu extends BaseScreen {
         frameInterval = 0L;
         mode = 1;
         midlet2 = midlet;
-        data.gameField = this;
+        settings.mainMenu = this;
         mode = 1;
         wrap = true;
         selected = 1;
@@ -92,20 +92,20 @@ class MainMenu extends BaseScreen {
             switch (selected) {
                 // Continue
                 case 0:
-                    GameMidlet.gameState.gameState = cursorIndex;
+                    MatchScreen.gameState = cursorIndex;
                     wrap = true;
-                    switchTo(GameMidlet.gameState);
+                    switchTo(GameMidlet.match);
                     return;
                 // New game
                 case 1:
-                    GameMidlet.gameState.startMatch(0);
-                    switchTo(GameMidlet.gameState);
+                    GameMidlet.match.startMatch(0);
+                    switchTo(GameMidlet.match);
                     return;
                 // Settings
                 case 2:
-                    data.reset();
-                    switchTo(data);
-                    data.firstRun = 0;
+                    settings.reset();
+                    switchTo(settings);
+                    settings.firstRun = 0;
                     return;
                 // Help
                 case 3:

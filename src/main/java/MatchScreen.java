@@ -896,8 +896,8 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			if (gameMode == 0) {
 				if (homeScore != awayScore) {
 					MatchScreen.gameState = 0;
-					GameMidlet.gameField.wrap = true;
-					switchTo(GameMidlet.gameField);
+					GameMidlet.mainMenu.wrap = true;
+					switchTo(GameMidlet.mainMenu);
 					return;
 				}
 				awayScore = 0;
@@ -911,7 +911,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			} else {
 				if (homeScore > awayScore) {
 					MatchScreen.gameState = 0;
-					switchTo(GameMidlet.gameField);
+					switchTo(GameMidlet.mainMenu);
 					return;
 				}
 				if (homeScore == awayScore) {
@@ -928,7 +928,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				} else {
 					if (round == 3) {
 						MatchScreen.gameState = 0;
-						switchTo(GameMidlet.gameField);
+						switchTo(GameMidlet.mainMenu);
 						return;
 					}
 					++round;
@@ -1645,11 +1645,11 @@ public class MatchScreen extends BaseScreen implements Runnable {
 	}
 	
 	public static void returnToMenu() {
-		GameMidlet.gameField.cursorIndex = gameState;
+		GameMidlet.mainMenu.cursorIndex = gameState;
 		MatchScreen.gameState = 7;
 		MainMenu.selected = 0;
-		GameMidlet.gameField.wrap = false;
-		MatchScreen.instance.switchTo(GameMidlet.gameField);
+		GameMidlet.mainMenu.wrap = false;
+		MatchScreen.instance.switchTo(GameMidlet.mainMenu);
 	}
 	
 	public static void togglePause() {

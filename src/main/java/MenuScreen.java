@@ -14,7 +14,7 @@ class MenuScreen extends BaseScreen
   int state;
   static int screenWidth = BaseScreen.defaultWidth;
   static int screenHeight = BaseScreen.defaultHeight ;
-  MainMenu gameField;
+  MainMenu mainMenu;
 
   final static int colorFrameBlue = 0x23E71;
   final static int colorDarkBlue  = 0x02E54;
@@ -50,7 +50,7 @@ class MenuScreen extends BaseScreen
   MenuScreen()
   {
     this.optionsMenu = new ChoiceScreen(this);
-    this.gameField = GameMidlet.gameField;
+    this.mainMenu = GameMidlet.mainMenu;
     this.state = 1;
     this.firstRun = 0;
     this.selectedRow = 0;
@@ -104,8 +104,8 @@ protected void handleKey(int key)
   // back to the main menu
   if (key == KEY_BACK || key == KEY_3)
   {
-      switchTo(this.gameField);
-      this.gameField.markDirty();
+      switchTo(this.mainMenu);
+      this.mainMenu.markDirty();
       return;
   }
 
@@ -140,8 +140,8 @@ protected void handleKey(int key)
 
     MainMenu.playerTeam = MenuScreen.selectedValues[0];
     MainMenu.difficulty = MenuScreen.selectedValues[4];
-    GameMidlet.gameState.startMatch(MenuScreen.selectedValues[3]);
-    switchTo(GameMidlet.gameState);
+    GameMidlet.match.startMatch(MenuScreen.selectedValues[3]);
+    switchTo(GameMidlet.match);
     return;
   }
 

@@ -36,7 +36,7 @@ class SplashScreen extends BaseScreen {
             g.drawImage(tmImage, defaultWidth / 2, defaultHeight, 33);
         }
         else if (frame == 8) {
-            switchTo(midlet3.gameField);
+            switchTo(midlet3.mainMenu);
             SoundPlayer.play(5);
             return;
         }

@@ -40,6 +40,6 @@ public class ChampionshipTest {
         assertTrue(Phone.shows("Вы проиграли"));
         while (MatchScreen.gameState == 6)
             Phone.frame();
-        assertSame(GameMidlet.gameField, GameCanvas.getScreen());
+        assertSame(GameMidlet.mainMenu, GameCanvas.getScreen());
     }
 }

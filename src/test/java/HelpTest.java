@@ -18,13 +18,13 @@ public class HelpTest {
         Phone.press(BaseScreen.KEY_UP);
         assertTrue(Phone.shows("1 - Вверх-Влево"));
         Phone.soft(GameCanvas.cmdOk);
-        assertSame(GameMidlet.gameField, GameCanvas.getScreen());
+        assertSame(GameMidlet.mainMenu, GameCanvas.getScreen());
 
         Phone.choose("Установки");
         Phone.press(BaseScreen.KEY_0);
         assertTrue(GameCanvas.getScreen() instanceof HelpScreen);
         Phone.soft(GameCanvas.cmdOk);
-        assertSame(MainMenu.data, GameCanvas.getScreen());
+        assertSame(MainMenu.settings, GameCanvas.getScreen());
 
         Phone.soft(GameCanvas.cmdStart);
         int clock = Phone.get("matchClock");

@@ -94,7 +94,7 @@ public class MatchTest {
             }
         }
         assertTrue(goals > 0);
-        assertSame(GameMidlet.gameField, GameCanvas.getScreen());
+        assertSame(GameMidlet.mainMenu, GameCanvas.getScreen());
     }
 
     @Test

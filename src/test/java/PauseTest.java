@@ -20,7 +20,7 @@ public class PauseTest {
         assertEquals(ball, MatchScreen.ball.posY);
 
         Phone.soft(GameCanvas.cmdOptions);
-        assertSame(GameMidlet.gameField, GameCanvas.getScreen());
+        assertSame(GameMidlet.mainMenu, GameCanvas.getScreen());
         assertTrue(Phone.shows("Продолжить"));
         Phone.press(BaseScreen.KEY_FIRE);
         assertSame(Phone.match(), GameCanvas.getScreen());

@@ -174,7 +174,7 @@ class Phone extends Graphics {
     }
 
     static MatchScreen match() {
-        return GameMidlet.gameState;
+        return GameMidlet.match;
     }
 
     static int get(String name) throws Exception {

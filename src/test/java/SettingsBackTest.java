@@ -8,6 +8,6 @@ public class SettingsBackTest {
         Phone.start();
         Phone.choose("Установки");
         Phone.soft(GameCanvas.cmdMenu);
-        assertSame(GameMidlet.gameField, GameCanvas.getScreen());
+        assertSame(GameMidlet.mainMenu, GameCanvas.getScreen());
     }
 }
