@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Graphics;
 
 class HelpScreen extends BaseScreen
 {
-    MenuScreen sprites;
+    MenuScreen menu;
 	MainMenu source;
-	int level;
+	int matchState;
 	int mode;
 	int scrollIndex,
 		flags,
@@ -43,17 +43,17 @@ class HelpScreen extends BaseScreen
     };
     static String[] activeLabels = GameMidlet.isNokia3650 ? altKeyLabels : keyLabels;
     
-    HelpScreen(MenuScreen sprites_)
+    HelpScreen(MenuScreen menu_)
     {
 		mode = 0;
-		sprites = sprites_;
+		menu = menu_;
 		scrollIndex = 0;
     }
 
     HelpScreen()
     {
 		mode = 1;
-		sprites = MainMenu.settings;
+		menu = MainMenu.settings;
 		scrollIndex = 0;
     }
 
@@ -92,13 +92,13 @@ class HelpScreen extends BaseScreen
 			{
 		    if (mode == 0)
 		    {
-				switchTo(sprites);
-				sprites.markDirty();
+				switchTo(menu);
+				menu.markDirty();
 		    }
 		    else if (mode == 1)
 		    {
 				switchTo(GameMidlet.match);
-				MatchScreen.gameState = level;
+				MatchScreen.gameState = matchState;
 		    }
 		    else if (mode == 2)
 		    {
@@ -138,28 +138,28 @@ class HelpScreen extends BaseScreen
 		graphics.fillRoundRect(1, 0, width - 3, 18, 6, 6);
 		graphics.setColor(142415);
 		graphics.fillRoundRect(2, -2, width - 5, 18, 6, 6);
-		Font polyansFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-		graphics.setFont(polyansFont);
+		Font boldFont =  Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		graphics.setFont(boldFont);
 		graphics.setColor(16777215);
 		graphics.drawString("\u041f\u043e\u043c\u043e\u0449\u044c"/* Помощь */, 10, 1, 4 | 0x10);
 		graphics.setClip(width - 18, 1, 16, 15);
-		graphics.drawImage(sprites.iconImage, width - 18, -111, 4 | 0x10);
+		graphics.drawImage(MenuScreen.iconImage, width - 18, -111, 4 | 0x10);
 		graphics.setClip(0, 0, width, height);
 		graphics.setClip(4, 32, 12, 6);
 		graphics.setColor(13162209);
 		graphics.fillRect(4, 32, 12, 6);
 		if (scrollIndex == 0)
-		    graphics.drawImage(sprites.selectorImage, 4, 24, 0x10 | 4);
+		    graphics.drawImage(MenuScreen.selectorImage, 4, 24, 0x10 | 4);
 		else
-		    graphics.drawImage(sprites.selectorImage, 4, 17, 0x10 | 4);
+		    graphics.drawImage(MenuScreen.selectorImage, 4, 17, 0x10 | 4);
 		graphics.setClip(4, 100, 12, 6);
 		if (scrollIndex > 4)
-		    graphics.drawImage(sprites.selectorImage, -11, 85, 0x10 | 4);
+		    graphics.drawImage(MenuScreen.selectorImage, -11, 85, 0x10 | 4);
 		else
-		    graphics.drawImage(sprites.selectorImage, -11, 92, 0x10 | 4);
+		    graphics.drawImage(MenuScreen.selectorImage, -11, 92, 0x10 | 4);
 		graphics.setClip(0, 0, width, height);
 		graphics.setColor(0);
-		graphics.setFont(polyansFont);
+		graphics.setFont(boldFont);
 		graphics.drawString("\u0423\u043f\u0440\u0430\u0432\u043b\u0435\u043d\u0438\u0435:"/* Управление */, 25, 25, 0x10 | 4);
 		
 		graphics.setColor(13162209);

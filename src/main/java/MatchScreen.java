@@ -1403,7 +1403,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		}
 		if (key == KEY_0) {
 			final HelpScreen helpScreen = new HelpScreen();
-			helpScreen.level = gameState;
+			helpScreen.matchState = gameState;
 			MatchScreen.gameState = 7;
 			switchTo(helpScreen);
 			return;
