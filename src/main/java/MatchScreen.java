@@ -183,7 +183,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		matchLength = GameMidlet.matchLength;
 		MatchScreen.instance = this;
 		try {
-			MatchScreen.playerImages = new Image[TEAM_SIZE];
+			MatchScreen.playerImages = new Image[7];
 			MatchScreen.ballImage = Image.createImage("/ball.png");
 			MatchScreen.groundImage = Image.createImage("/ground.png");
 			MatchScreen.gatesImage = Image.createImage("/gates.png");
@@ -374,9 +374,9 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		MatchScreen.ball.setPosition(175, MIDFIELD_Y + 200);
 		MatchScreen.ball.count = MatchScreen.ball.DIRECTION_OFFSETS.length;
 		goalkeepers[side].setPosition(175, MatchScreen.FIELD_BOTTOM + 3 - playerSizeY[awayTeamSide]);
-		goalkeepers[side].stepSize = TEAM_SIZE - 5;
+		goalkeepers[side].stepSize = 2;
 		goalkeepers[1 - side].setPosition(175, 27);
-		goalkeepers[1 - side].stepSize = TEAM_SIZE - 5;
+		goalkeepers[1 - side].stepSize = 2;
 		goalkeepers[side].direction = 0;
 		goalkeepers[1 - side].direction = 4;
 		if (attackSide == 0) {
@@ -857,9 +857,9 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		} else if (gameState == 15) {
 			++selectTimer;
 			if (teamTurn == 0) {
-				if (selectTimer > TEAM_SIZE + 3) {
+				if (selectTimer > 10) {
 					executeShot();
-				} else if (selectTimer == TEAM_SIZE) {
+				} else if (selectTimer == 7) {
 					if (MatchScreen.ball.posY < MatchScreen.MIDFIELD_Y + 200) {
 						allPlayers[selectedIndex].direction = ((randomInt(3) == 0) ? 7 : randomInt(2));
 					} else {
@@ -876,9 +876,9 @@ public class MatchScreen extends BaseScreen implements Runnable {
 		} else if (gameState == 16) {
 			++selectTimer;
 			if (teamTurn == 0) {
-				if (selectTimer > TEAM_SIZE + 3) {
+				if (selectTimer > 10) {
 					executeClear();
-				} else if (selectTimer == TEAM_SIZE) {
+				} else if (selectTimer == 7) {
 					if (allPlayers[selectedIndex].direction == 0) {
 						allPlayers[selectedIndex].direction = ((randomInt(3) == 0) ? 7 : randomInt(2));
 					} else if (allPlayers[selectedIndex].direction == 4) {
@@ -973,7 +973,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 			actionPressed = false;
 		} else if (gameState == 9) {
-			if (dribblerIndex >= 7 || actionPressed) {
+			if (dribblerIndex >= TEAM_SIZE || actionPressed) {
 				executeOrder();
 			}
 		} else if (gameState == 4) {
@@ -1178,7 +1178,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 								y += MatchScreen.ball.DIRECTION_OFFSETS[k][step][1];
 							}
 							++step;
-							for (int l = 0; l < 7; ++l) {
+							for (int l = 0; l < TEAM_SIZE; ++l) {
 								if (awayPlayers[l].distanceInSteps(awayPlayers[l].posX, awayPlayers[l].posY, x, y) <= step) {
 									found = true;
 									break;
