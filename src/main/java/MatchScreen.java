@@ -662,7 +662,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				allPlayers[i].hasTarget = false;
 				allPlayers[i].highlighted = false;
 				allPlayers[i].arrived = true;
-				if (allPlayers[i].side == 1 - MatchScreen.ball.lastIndex && (dribblerIndex == -1 || allPlayers[dribblerIndex].distanceSquared(MatchScreen.ball) > allPlayers[i].distanceSquared(MatchScreen.ball))) {
+				if (allPlayers[i].side == 1 - MatchScreen.ball.lastSide && (dribblerIndex == -1 || allPlayers[dribblerIndex].distanceSquared(MatchScreen.ball) > allPlayers[i].distanceSquared(MatchScreen.ball))) {
 					dribblerIndex = i;
 				}
 			}
@@ -676,7 +676,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 						final int centerX = MatchScreen.ball.posX + MatchScreen.ball.width / 2;
 						final int centerY = MatchScreen.ball.posY + MatchScreen.ball.height / 2;
 						int targetX, targetY;
-						if (allPlayers[i].side == 1 - MatchScreen.ball.lastIndex) {
+						if (allPlayers[i].side == 1 - MatchScreen.ball.lastSide) {
 							targetX = centerX + MatchScreen.DIRECTION_OFFSETS[slots[allPlayers[i].side]][0] * 3 / 5;
 							targetY = centerY + MatchScreen.DIRECTION_OFFSETS[slots[allPlayers[i].side]][1] * 3 / 5;
 						} else {
@@ -703,7 +703,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 				allPlayers[i].hasTarget = false;
 				allPlayers[i].highlighted = false;
 			}
-			if (MatchScreen.ball.distanceSquared(goalkeepers[MatchScreen.ball.lastIndex]) > MatchScreen.ball.distanceSquared(goalkeepers[1 - MatchScreen.ball.lastIndex])) {
+			if (MatchScreen.ball.distanceSquared(goalkeepers[MatchScreen.ball.lastSide]) > MatchScreen.ball.distanceSquared(goalkeepers[1 - MatchScreen.ball.lastSide])) {
 				eventType = 12;
 			} else {
 				eventType = 13;
@@ -766,7 +766,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			dir = 1;
 		}
 		for (int i = 0; i < 14; ++i) {
-			if (allPlayers[i].side == 1 - MatchScreen.ball.lastIndex && (best == -1 || allPlayers[best].distanceSquaredTo(x, y) > allPlayers[i].distanceSquaredTo(x, y))) {
+			if (allPlayers[i].side == 1 - MatchScreen.ball.lastSide && (best == -1 || allPlayers[best].distanceSquaredTo(x, y) > allPlayers[i].distanceSquaredTo(x, y))) {
 				best = i;
 			}
 		}
@@ -839,7 +839,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 		} else if (gameState == 12) {
 			++waitFrames;
-			if ((MatchScreen.ball.lastIndex == 1 && waitFrames >= 5) || (MatchScreen.ball.lastIndex == 0 && actionPressed)) {
+			if ((MatchScreen.ball.lastSide == 1 && waitFrames >= 5) || (MatchScreen.ball.lastSide == 0 && actionPressed)) {
 				resolveBallContact();
 				actionPressed = false;
 			}

@@ -225,7 +225,7 @@ public abstract class Sprite
   {
     this.hasTarget = true;
     MatchScreen.ball.count = Trail.DIRECTION_OFFSETS.length;
-    MatchScreen.ball.lastIndex = this.side;
+    MatchScreen.ball.lastSide = this.side;
     MatchScreen.chaseCount = 0;
     placeIcon();
   }

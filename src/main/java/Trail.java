@@ -15,8 +15,8 @@ public class Trail extends Sprite {
     };
     // Current step in the offset table
     public int count = DIRECTION_OFFSETS[0].length;
-    // Last index
-    public int lastIndex = -1;
+    // Side of the player who last had the ball
+    public int lastSide = -1;
     public int speed;
 
     // Constructor

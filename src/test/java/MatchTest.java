@@ -117,7 +117,7 @@ public class MatchTest {
             if (state == 1 && MatchScreen.gameState == 11) {
                 // over its own goal line a team gives a corner; the top goal is the CPU's until the ends change
                 boolean top = MatchScreen.ball.posY <= MatchScreen.FIELD_TOP;
-                String kind = (MatchScreen.ball.lastIndex == 0) == (top == (side == 1)) ? kinds[2] : kinds[1];
+                String kind = (MatchScreen.ball.lastSide == 0) == (top == (side == 1)) ? kinds[2] : kinds[1];
                 assertTrue(kind, Phone.shows(kind));
                 seen.add(kind);
             }
