@@ -1358,7 +1358,7 @@ public class MatchScreen extends BaseScreen implements Runnable {
 			}
 		}
 		actionPressed = false;
-		if (gameState == 1 && (MatchScreen.ball.posX <= MatchScreen.FIELD_MARGIN || MatchScreen.ball.posX + MatchScreen.ball.width / 2 >= MatchScreen.FIELD_RIGHT || MatchScreen.ball.posY <= 30 || MatchScreen.ball.posY + MatchScreen.ball.height / 2 >= MatchScreen.FIELD_BOTTOM) && (MatchScreen.ball.posX < MatchScreen.GOAL_LEFT || MatchScreen.ball.posX > MatchScreen.GOAL_RIGHT)) {
+		if (gameState == 1 && (MatchScreen.ball.posX <= MatchScreen.FIELD_MARGIN || MatchScreen.ball.posX + MatchScreen.ball.width / 2 >= MatchScreen.FIELD_RIGHT || MatchScreen.ball.posY <= MatchScreen.FIELD_TOP || MatchScreen.ball.posY + MatchScreen.ball.height / 2 >= MatchScreen.FIELD_BOTTOM) && (MatchScreen.ball.posX < MatchScreen.GOAL_LEFT || MatchScreen.ball.posX > MatchScreen.GOAL_RIGHT)) {
 			startFreeKick();
 		}
 		if (matchClock - 2 <= 0 && clockRunning) {
