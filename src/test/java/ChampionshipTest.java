@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ChampionshipTest {
-    // Plays until the match ends won (or lost), letting the clock run out as soon as the score says so
+    // Plays until the match ends won (or lost): the clock runs out as soon as the score says so, and not before
     static void playUntilTheEnd(boolean win) throws Exception {
         for (int frame = 0; frame < 50000 && MatchScreen.gameState != 6; frame++) {
-            int lead = Phone.get("awayScore") - Phone.get("homeScore");
-            if (MatchScreen.gameState == 1 && (win ? lead > 0 : lead < 0) && Phone.get("matchClock") > 4)
-                Phone.set("matchClock", 4);
+            int lead = Phone.get("awayScore") - Phone.get("homeScore"), clock = Phone.get("matchClock");
+            if (MatchScreen.gameState == 1)
+                Phone.set("matchClock", (win ? lead > 0 : lead < 0) ? Math.min(clock, 4) : Math.max(clock, 10));
             Phone.play(win);
         }
     }
